@@ -30,8 +30,8 @@ public class DataHelper {
 	private static final String METADATA_TABLE_NAME = "android_metadata";
 	private static final String DATABASE_NAME = "WordsDB3to7";
     /**
-     * This directory must be where SQLiteOpenHelper keeps DATABASE_NAME + lang. Otherwise
-     * checkDataBase and copyDataBase work on a different file from the one the helper opens.
+     * The directory where SQLiteOpenHelper keeps DATABASE_NAME + lang, taken from the context in
+     * the constructor, so checkDataBase and copyDataBase work on the file the helper opens.
      */
     private static String DB_PATH = "/data/data/com.elnonex.wordsgame/databases/";
 
@@ -72,6 +72,7 @@ public class DataHelper {
 		// openHelper is static, so building another DataHelper points every existing instance's
 		// later open() at this language's file.
 		openHelper = new OpenHelper(this.context,lang);
+		DB_PATH = context.getDatabasePath(DATABASE_NAME + lang).getParent() + "/";
 	}
 
 	private static class OpenHelper extends SQLiteOpenHelper {
@@ -482,9 +483,11 @@ public class DataHelper {
 	}else {
 	
 		Log.d("DataHelper", "Language is:" + language);
-		// Opening through the helper first creates the file and its directory, then copyDataBase
-		// overwrites that file with the asset.
+		// Opening through the helper first creates the file and its directory. The helper's
+		// connection is closed before copyDataBase overwrites that file with the asset, so that
+		// openDataBase opens the copied file.
 		db = openHelper.getReadableDatabase();
+		openHelper.close();
 		
 		try {
 			copyDataBase(lang);

@@ -936,12 +936,12 @@ public class PlayWordsGame extends Activity {
 
 		progress = 100;
 
+		resetTimer = false;
 		updateProgressBar(100, true);
 
 		// A full bar of 100 gives a deadline of 180000 ms.
 		cdt = new GameCountDownTimer(progress * 1800, countdownInterval);
 		cdt.start();
-		resetTimer = false;
 
 		wordButton = (Button) findViewById(R.id.word);
 		submitButton = (Button) findViewById(R.id.submit);
