@@ -105,8 +105,12 @@ public class PlayWordsGameTest {
 		idle();
 	}
 
-	private static void assertAllIn(char[] letters, String word) {
-		assertTrue(word, word.length() == 1 && new String(letters).contains(word));
+	/** Checks that each of the first tiles shows one letter of the alphabet. */
+	private void assertTilesFrom(char[] alphabet, int tiles) {
+		for (int i = 0; i < tiles; i++) {
+			String letter = tile(i).getText().toString();
+			assertTrue(letter, letter.length() == 1 && new String(alphabet).contains(letter));
+		}
 	}
 
 	@Test
@@ -233,7 +237,7 @@ public class PlayWordsGameTest {
 		assertEquals(progress - 5, activity.progress);
 		assertEquals("", text(R.id.word));
 		assertTrue(tile(0).isClickable());
-		assertAllIn(PlayWordsGame.lettersen, tile(0).getText().toString());
+		assertTilesFrom(PlayWordsGame.lettersen, 1);
 	}
 
 	@Test
@@ -329,9 +333,7 @@ public class PlayWordsGameTest {
 		launch();
 		assertTrue(activity.getDatabasePath("WordsDB3to7fr").exists());
 		newGame();
-		for (int i = 0; i < 7; i++) {
-			assertAllIn(PlayWordsGame.lettersfr, tile(i).getText().toString());
-		}
+		assertTilesFrom(PlayWordsGame.lettersfr, 7);
 		submit("été");
 		submit("arbre");
 		submit("maison");
@@ -345,9 +347,7 @@ public class PlayWordsGameTest {
 	public void spanishLocalePlaysSpanish() throws Exception {
 		launch();
 		newGame();
-		for (int i = 0; i < 7; i++) {
-			assertAllIn(PlayWordsGame.letterses, tile(i).getText().toString());
-		}
+		assertTilesFrom(PlayWordsGame.letterses, 7);
 		submit("año");
 		submit("perro");
 		submit("ventana");
