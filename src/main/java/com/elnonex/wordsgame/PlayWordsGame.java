@@ -939,8 +939,8 @@ public class PlayWordsGame extends Activity {
 		resetTimer = false;
 		updateProgressBar(100, true);
 
-		// A full bar of 100 gives a deadline of 180000 ms.
-		cdt = new GameCountDownTimer(progress * 1800, countdownInterval);
+		// A full bar of 100 gives a deadline of 100 ticks, 180000 ms at the fastest level.
+		cdt = new GameCountDownTimer(progress * countdownInterval, countdownInterval);
 		cdt.start();
 
 		wordButton = (Button) findViewById(R.id.word);
@@ -1065,7 +1065,7 @@ public class PlayWordsGame extends Activity {
 					}
 
 					// On the next tick updateProgressBar sees this flag and restarts the timer
-					// with progress*1800 ms.
+					// with progress*countdownInterval ms.
 					resetTimer = true;
 
 					scoreView.setText("" + score);
@@ -1275,7 +1275,7 @@ public class PlayWordsGame extends Activity {
 			cdt = null;
 			// A progress of 0 or less restarts no timer, so the game ends on this update.
 			if (progress > 0)
-				cdt = new GameCountDownTimer(progress * 1800, countdownInterval).start();
+				cdt = new GameCountDownTimer(progress * countdownInterval, countdownInterval).start();
 
 			resetTimer = false;
 		}
@@ -2255,8 +2255,8 @@ public class PlayWordsGame extends Activity {
 					gameOn = true;
 
 					// The timer restarts from the progress saved at pause. For example, progress
-					// 40 gives 72000 ms.
-					cdt = new GameCountDownTimer(progress * 1800,
+					// 40 gives 40 ticks, 72000 ms at the fastest level.
+					cdt = new GameCountDownTimer(progress * countdownInterval,
 							countdownInterval);
 					cdt.start();
 

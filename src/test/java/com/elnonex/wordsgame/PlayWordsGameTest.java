@@ -16,6 +16,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.ProgressBar;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -243,14 +244,20 @@ public class PlayWordsGameTest {
 	@Test
 	public void timerRunsDownToGameOverWithNewHiscore() throws Exception {
 		launch();
-		newGame();
+		click(R.id.startgame);
+		ShadowDialog.getLatestDialog().findViewById(R.id.level1).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+		idle();
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.greenProgressBar).getVisibility());
 		submit("cat");
-		idleFor(60);
-		assertEquals(View.GONE, activity.findViewById(R.id.greenProgressBar).getVisibility());
-		assertEquals(View.VISIBLE, activity.findViewById(R.id.blueProgressBar).getVisibility());
-		idleFor(240);
+		// Slow ticks every 2600 ms, so the bar's 100 points last about 260 s.
+		idleFor(200);
+		assertTrue(PlayWordsGame.gameOn);
+		ProgressBar red = activity.findViewById(R.id.redProgressBar);
+		assertEquals(View.VISIBLE, red.getVisibility());
+		idleFor(70);
 		assertFalse(PlayWordsGame.gameOn);
+		assertEquals(1, red.getProgress());
 		AlertDialog gameOver = latestAlert();
 		assertTrue(gameOver.isShowing());
 		assertEquals(activity.getString(R.string.gameovertextnewhiscore) + " 10",
