@@ -38,7 +38,7 @@ public class DataHelper {
 	private static final int DATABASE_VERSION = 1;
 
 	private static final String INSERT = "insert into EventImages("
-			+ "NULL,create_date,eventId,imageUri" + ") values (?)";
+			+ "imageUri" + ") values (?)";
 	private Context context;
 	private SQLiteStatement insertStmt;
 	private SQLiteDatabase db;
@@ -55,8 +55,10 @@ public class DataHelper {
 		if (instance == null) {
 			instance  = new DataHelper(context, lang);
 		}
-		// Every call discards any earlier instance and builds a new one, so two callers never
-		// share a DataHelper. The static openHelper and language follow whichever call came last.
+		// Every call closes and discards any earlier instance and builds a new one, so two callers
+		// never share a DataHelper. The static openHelper and language follow whichever call came
+		// last.
+		instance.close();
 		instance = null;
 		instance  = new DataHelper(context, lang);
 		instance.openDataBase(lang);
@@ -215,11 +217,13 @@ public class DataHelper {
 
 
 	/**
-	 * Binds the value to the prepared insert statement and executes it.
+	 * Compiles the insert statement on the open database, binds the value and executes it.
 	 * @param word the value to bind
 	 * @return the row ID of the inserted row
 	 */
 	public long insert(String word) {
+		this.open();
+		insertStmt = db.compileStatement(INSERT);
 		insertStmt.bindString(1, word);
 		return insertStmt.executeInsert();
 	}
@@ -251,22 +255,22 @@ public class DataHelper {
 	public void updateImageUri(long rowId, String imageUri) {
 		Log.d("DataHelper", "Updating:" + rowId + " = " + imageUri);
 		this.open();
-		db.execSQL("UPDATE " + TABLE_NAME + " SET imageUri=" + imageUri
-				+ " WHERE eventId=" + rowId);
+		db.execSQL("UPDATE " + TABLE_NAME + " SET imageUri=? WHERE eventId=?",
+				new Object[] { imageUri, "" + rowId });
 	}
 
 	public void updateAudioUri(long rowId, String audioUri) {
 		Log.d("DataHelper", "Updating:" + rowId + " = " + audioUri);
 		this.open();
-		db.execSQL("UPDATE " + AUDIO_TABLE_NAME + " SET audioUri=" + audioUri
-				+ " WHERE eventId=" + rowId);
+		db.execSQL("UPDATE " + AUDIO_TABLE_NAME + " SET audioUri=? WHERE eventId=?",
+				new Object[] { audioUri, "" + rowId });
 	}
 
 	public void updateContactId(long rowId, String contactId) {
 		Log.d("DataHelper", "Updating contactId for event id:" + rowId);
 		this.open();
-		db.execSQL("UPDATE " + CONTACT_TABLE_NAME + " SET contactId=" + contactId
-				+ " WHERE eventId=" + rowId);
+		db.execSQL("UPDATE " + CONTACT_TABLE_NAME + " SET contactId=? WHERE eventId=?",
+				new Object[] { contactId, "" + rowId });
 	}
 
 	public void deleteImageUri(long rowId, String imageUri) {
@@ -335,8 +339,8 @@ public class DataHelper {
 	}
 
 	public void dropDatabase() {
-		this.open();
-		db.execSQL("DROP DATABASE IF EXISTS " + DATABASE_NAME + ";");
+		this.close();
+		context.deleteDatabase(DATABASE_NAME + language);
 	}
 
 	/**
@@ -370,9 +374,8 @@ public class DataHelper {
 		this.open();
 		if ( !db.isOpen() )
 		try {
-			// This fallback helper has an empty language, so it opens the file "WordsDB3to7" with
-			// no suffix.
-			db = (new OpenHelper(context,"")).getWritableDatabase();
+			// This fallback helper opens the file of the last language, e.g. "WordsDB3to7en".
+			db = (new OpenHelper(context,language)).getWritableDatabase();
 		} catch (Exception e) {
 			Log.d("DataHelper:DataHelper",
 					"Caught exception:" + e.getMessage());

@@ -557,8 +557,8 @@ public class PlayWordsGame extends Activity {
 	public void init() {
 		
 		// The first hiscore refresh waits 5000 ms; later refreshes come every hiScoreRefresh ms
-		// through mHiscoreHandler.
-		new Handler().postDelayed(new Runnable() {
+		// through mHiscoreHandler, and onDestroy removes both.
+		mHiscoreHandler.postDelayed(new Runnable() {
 			public void run() {
 				updateHiscores();
 			}
@@ -567,7 +567,9 @@ public class PlayWordsGame extends Activity {
 		vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 
 		// The pool plays up to 4 streams at once. soundPoolMap maps each SOUND_ constant to the
-		// sample id that playSound passes to the pool.
+		// sample id that playSound passes to the pool. The pool of an earlier init is released.
+		if (soundPool != null)
+			soundPool.release();
 		soundPool = new SoundPool(4, AudioManager.STREAM_MUSIC, 100);
 		soundPoolMap = new HashMap<Integer, Integer>();
 		soundPoolMap.put(SOUND_BLIP, soundPool.load(this, R.raw.button3, 1));
@@ -1115,6 +1117,11 @@ public class PlayWordsGame extends Activity {
 
 					int random = generator.nextInt(7);
 					Button button2 = (Button) findViewById(letterButtonIds[random]);
+
+					// Tiles used in the word stay where they are, so no used letter can be
+					// pressed again.
+					if (pressedButtons.contains(button1) || pressedButtons.contains(button2))
+						continue;
 
 					CharSequence chars = button1.getText();
 
@@ -1725,6 +1732,11 @@ public class PlayWordsGame extends Activity {
 
 				mGameIsRunning = false;
 
+				// The timer stops while the quit dialog is open. Cancel restarts it from progress.
+				if (cdt != null)
+					cdt.cancel();
+				cdt = null;
+
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
 				builder.setPositiveButton(getString(R.string.ok),
 						new DialogInterface.OnClickListener() {
@@ -1781,6 +1793,10 @@ public class PlayWordsGame extends Activity {
 							public void onClick(DialogInterface dialog, int id) {
 								mGameIsRunning = true;
 								dialog.cancel();
+								// A game paused meanwhile restarts from the pause dialog instead.
+								if (gameOn && cdt == null)
+									cdt = new GameCountDownTimer(progress * countdownInterval,
+											countdownInterval).start();
 							}
 						});
 
@@ -2497,6 +2513,7 @@ public class PlayWordsGame extends Activity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		mHiscoreHandler.removeCallbacksAndMessages(null);
 
 	}
 }

@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -20,7 +21,9 @@ import android.widget.ProgressBar;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import java.io.File;
 import java.time.Duration;
+import java.util.LinkedHashMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -205,6 +208,15 @@ public class PlayWordsGameTest {
 		char[] sorted = shuffled.toString().toCharArray();
 		java.util.Arrays.sort(sorted);
 		assertEquals("acelstx", new String(sorted));
+		// A shuffle with a word partly built keeps each used letter on an unclickable tile.
+		tile(0).performClick();
+		String used = tile(0).getText().toString();
+		PlayWordsGame.generator = new java.util.Random(1);
+		click(R.id.shuffle);
+		for (int i = 0; i < 7; i++) {
+			assertEquals(!tile(i).getText().toString().equals(used), tile(i).isClickable());
+		}
+		click(R.id.clear);
 
 		submit("ca");
 		assertEquals(activity.getString(R.string.wordmustbeatleastthreeletters),
@@ -332,6 +344,35 @@ public class PlayWordsGameTest {
 		assertTrue(((RadioButton) dialog.findViewById(R.id.level4)).isChecked());
 		assertTrue(((CheckBox) dialog.findViewById(R.id.sound)).isChecked());
 		assertFalse(((CheckBox) dialog.findViewById(R.id.vibrate)).isChecked());
+	}
+
+	@Test
+	public void eventRowsAreInsertedUpdatedAndTheDatabaseDropped() throws Exception {
+		launch();
+		DataHelper dh = PlayWordsGame.dh;
+		dh.dropTable();
+		assertEquals(1, dh.insert("content://media/external/images/media/1"));
+		dh.insertImageUri(7, "content://media/external/images/media/2");
+		dh.updateImageUri(7, "content://media/external/images/media/3");
+		LinkedHashMap<String, String> rows = new LinkedHashMap<String, String>();
+		dh.selectAllImages(rows);
+		assertEquals("content://media/external/images/media/3", rows.get("7"));
+		assertEquals("content://media/external/images/media/1", rows.get(null));
+
+		File file = activity.getDatabasePath("WordsDB3to7en");
+		SQLiteDatabase other = SQLiteDatabase.openDatabase(file.getPath(), null,
+				SQLiteDatabase.OPEN_READWRITE);
+		other.execSQL("CREATE TABLE EventAudio (id INTEGER PRIMARY KEY AUTOINCREMENT,"
+				+ " create_date DATETIME, eventId TEXT, audioUri TEXT)");
+		other.close();
+		dh.insertAudioUri(7, "content://media/external/audio/media/1");
+		dh.updateAudioUri(7, "content://media/external/audio/media/2");
+		rows.clear();
+		dh.selectAllAudio(rows);
+		assertEquals("content://media/external/audio/media/2", rows.get("7"));
+
+		dh.dropDatabase();
+		assertFalse(file.exists());
 	}
 
 	@Test
