@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
@@ -45,12 +46,15 @@ public class PlayWordsGameTest {
 	private ActivityController<PlayWordsGame> controller;
 	private PlayWordsGame activity;
 
-	/** Starts the activity and waits for the loading dialog to close. */
+	/**
+	 * Starts the activity and waits for the loading dialog to close. On a slow machine the word
+	 * sets may be in, and the dialog closed, before setup returns.
+	 */
 	private void launch() throws InterruptedException {
 		controller = Robolectric.buildActivity(PlayWordsGame.class).setup();
 		activity = controller.get();
 		Dialog loading = ShadowDialog.getLatestDialog();
-		assertTrue(loading.isShowing());
+		assertTrue(loading instanceof ProgressDialog);
 		for (int i = 0; i < 150 && loading.isShowing(); i++) {
 			Thread.sleep(100);
 			idle();
