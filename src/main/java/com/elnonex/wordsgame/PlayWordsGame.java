@@ -582,7 +582,7 @@ public class PlayWordsGame extends Activity {
 		soundPoolMap.put(SOUND_BUTTON_CLICK, soundPool.load(this,
 				R.raw.buttonclick16, 1));
 
-		startGameButton = (Button) findViewById(R.id.startgame);
+		startGameButton = findViewById(R.id.startgame);
 		startGameButton.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
@@ -595,7 +595,7 @@ public class PlayWordsGame extends Activity {
 			}
 		});
 
-		helpButton = (Button) findViewById(R.id.howtoplay);
+		helpButton = findViewById(R.id.howtoplay);
 		helpButton.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
@@ -610,8 +610,7 @@ public class PlayWordsGame extends Activity {
 
         // Tagged image views are removed from the letters layout. Children that are not ImageViews
         // fail the cast and are skipped.
-        LinearLayout letterLayout = (LinearLayout) PlayWordsGame.this
-        		.findViewById(R.id.letters);
+        LinearLayout letterLayout = findViewById(R.id.letters);
 
         if ( letterLayout != null ) {
 	        for (int i = 0; i < letterLayout.getChildCount(); i++) {
@@ -662,8 +661,7 @@ public class PlayWordsGame extends Activity {
 		startGameViewDialog.setContentView(R.layout.startgamedialog);
 		startGameViewDialog.show();
 
-		RadioGroup radioGroup = (RadioGroup) startGameViewDialog
-				.findViewById(R.id.radioGroup1);
+		RadioGroup radioGroup = startGameViewDialog.findViewById(R.id.radioGroup1);
 
 		radioGroup
 				.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -697,8 +695,7 @@ public class PlayWordsGame extends Activity {
 					}
 				});
 
-		CheckBox checkBox = (CheckBox) startGameViewDialog
-				.findViewById(R.id.sound);
+		CheckBox checkBox = startGameViewDialog.findViewById(R.id.sound);
 		checkBox
 				.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
@@ -713,7 +710,7 @@ public class PlayWordsGame extends Activity {
 
 				});
 
-		checkBox = (CheckBox) startGameViewDialog.findViewById(R.id.vibrate);
+		checkBox = startGameViewDialog.findViewById(R.id.vibrate);
 		checkBox
 				.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
@@ -728,7 +725,7 @@ public class PlayWordsGame extends Activity {
 
 				});
 
-		Button ok = (Button) startGameViewDialog.findViewById(R.id.ok);
+		Button ok = startGameViewDialog.findViewById(R.id.ok);
 
 		if (ok != null) {
 			ok.setOnClickListener(new View.OnClickListener() {
@@ -740,7 +737,7 @@ public class PlayWordsGame extends Activity {
 			});
 		}
 
-		Button cancel = (Button) startGameViewDialog.findViewById(R.id.cancel);
+		Button cancel = startGameViewDialog.findViewById(R.id.cancel);
 		cancel.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
@@ -758,33 +755,28 @@ public class PlayWordsGame extends Activity {
 		switch (difficulty) {
 
 		case (1): {
-			RadioButton r = (RadioButton) startGameViewDialog
-					.findViewById(R.id.level5);
+			RadioButton r = startGameViewDialog.findViewById(R.id.level5);
 			r.setChecked(true);
 			break;
 		}
 
 		case (2): {
-			RadioButton r = (RadioButton) startGameViewDialog
-					.findViewById(R.id.level4);
+			RadioButton r = startGameViewDialog.findViewById(R.id.level4);
 			r.setChecked(true);
 			break;
 		}
 		case (3): {
-			RadioButton r = (RadioButton) startGameViewDialog
-					.findViewById(R.id.level3);
+			RadioButton r = startGameViewDialog.findViewById(R.id.level3);
 			r.setChecked(true);
 			break;
 		}
 		case (4): {
-			RadioButton r = (RadioButton) startGameViewDialog
-					.findViewById(R.id.level2);
+			RadioButton r = startGameViewDialog.findViewById(R.id.level2);
 			r.setChecked(true);
 			break;
 		}
 		case (5): {
-			RadioButton r = (RadioButton) startGameViewDialog
-					.findViewById(R.id.level1);
+			RadioButton r = startGameViewDialog.findViewById(R.id.level1);
 			r.setChecked(true);
 			break;
 		}
@@ -792,15 +784,13 @@ public class PlayWordsGame extends Activity {
 		}
 
 		if (soundsOn) {
-			CheckBox cb = (CheckBox) startGameViewDialog
-					.findViewById(R.id.sound);
+			CheckBox cb = startGameViewDialog.findViewById(R.id.sound);
 			cb.setChecked(true);
 
 		}
 
 		if (vibrateOn) {
-			CheckBox cb = (CheckBox) startGameViewDialog
-					.findViewById(R.id.vibrate);
+			CheckBox cb = startGameViewDialog.findViewById(R.id.vibrate);
 			cb.setChecked(true);
 
 		}
@@ -945,25 +935,25 @@ public class PlayWordsGame extends Activity {
 		cdt = new GameCountDownTimer(progress * countdownInterval, countdownInterval);
 		cdt.start();
 
-		wordButton = (Button) findViewById(R.id.word);
-		submitButton = (Button) findViewById(R.id.submit);
-		clearButton = (Button) findViewById(R.id.clear);
-		shuffleButton = (Button) findViewById(R.id.shuffle);
-		backspaceButton = (Button) findViewById(R.id.backspace);
-		scoreView = (TextView) findViewById(R.id.scoreView);
+		wordButton = findViewById(R.id.word);
+		submitButton = findViewById(R.id.submit);
+		clearButton = findViewById(R.id.clear);
+		shuffleButton = findViewById(R.id.shuffle);
+		backspaceButton = findViewById(R.id.backspace);
+		scoreView = findViewById(R.id.scoreView);
 
 		discoveredWordCount = 0;
 		score = 0;
 		int randomLetterNr, randomLetterNumber;
 
-		imageHeight = ((Button) findViewById(R.id.button1)).getHeight();
+		imageHeight = findViewById(R.id.button1).getHeight();
 
 		scoreView.setText("-");
 
 		findViewById(R.id.letters);
 
 		for (int i = 0; i < 7; i++) {
-			Button button = ((Button) findViewById(letterButtonIds[i]));
+			Button button = findViewById(letterButtonIds[i]);
 			// nextInt(1000) yields 0..999, the range that getLetter's cumulative thresholds cover.
 			randomLetterNr = generator.nextInt(1000);
 			randomLetterNumber = getLetter(randomLetterNr);
@@ -980,7 +970,7 @@ public class PlayWordsGame extends Activity {
 					vibrate();
 					playSound(SOUND_BUTTON_CLICK, 0);
 
-					Button wordbutton = (Button) findViewById(R.id.word);
+					Button wordbutton = findViewById(R.id.word);
 					Button button = (Button) v.getTag();
 
 					CharSequence currentWord = wordbutton.getText();
@@ -1001,9 +991,9 @@ public class PlayWordsGame extends Activity {
 
 		// for deleting
 		for (int i = 0; i < 7; i++) {
-			ImageButton deletebutton = ((ImageButton) findViewById(deleteButtonIds[i]));
+			ImageButton deletebutton = findViewById(deleteButtonIds[i]);
 			// Each delete button carries the letter button in the same position as its tag.
-			deletebutton.setTag(((Button) findViewById(letterButtonIds[i])));
+			deletebutton.setTag(findViewById(letterButtonIds[i]));
 
 			deletebutton.setOnClickListener(new View.OnClickListener() {
 
@@ -1113,10 +1103,10 @@ public class PlayWordsGame extends Activity {
 				// shuffle the buttons
 				for (int i = 0; i < 4; i++) {
 					// exchange
-					Button button1 = (Button) findViewById(letterButtonIds[i]);
+					Button button1 = findViewById(letterButtonIds[i]);
 
 					int random = generator.nextInt(7);
-					Button button2 = (Button) findViewById(letterButtonIds[random]);
+					Button button2 = findViewById(letterButtonIds[random]);
 
 					// Tiles used in the word stay where they are, so no used letter can be
 					// pressed again.
@@ -1296,10 +1286,10 @@ public class PlayWordsGame extends Activity {
 		} else {
 
 			// only update if game is still allowed to run
-			redProgressBar = (ProgressBar) findViewById(R.id.redProgressBar);
-			yellowProgressBar = (ProgressBar) findViewById(R.id.yellowProgressBar);
-			blueProgressBar = (ProgressBar) findViewById(R.id.blueProgressBar);
-			greenProgressBar = (ProgressBar) findViewById(R.id.greenProgressBar);
+			redProgressBar = findViewById(R.id.redProgressBar);
+			yellowProgressBar = findViewById(R.id.yellowProgressBar);
+			blueProgressBar = findViewById(R.id.blueProgressBar);
+			greenProgressBar = findViewById(R.id.greenProgressBar);
 
 			if (redProgressBar != null) { // we need this test because in the
 											// meantime we could have paused the
@@ -1752,7 +1742,7 @@ public class PlayWordsGame extends Activity {
 									cdt.cancel();
 								cdt = null;
 
-								LinearLayout letterLayout = (LinearLayout) PlayWordsGame.this
+								LinearLayout letterLayout = PlayWordsGame.this
 										.findViewById(R.id.letters);
 
 								for (int i = 0; i < letterLayout.getChildCount(); i++) {
@@ -1780,8 +1770,8 @@ public class PlayWordsGame extends Activity {
 								// up the menu buttons.
 								PlayWordsGame.this.setContentView(R.layout.main);
 
-								tHiScores = (TextView) findViewById(R.id.hiscores1);
-								tHiScoreTitle = (TextView) findViewById(R.id.hiscoretitle);
+								tHiScores = findViewById(R.id.hiscores1);
+								tHiScoreTitle = findViewById(R.id.hiscoretitle);
 
 								init();
 
@@ -2132,17 +2122,15 @@ public class PlayWordsGame extends Activity {
 
 			mHiscoreHandler.sleep(hiScoreRefresh);
 
-			PlayWordsGame.this.tHiScores = (TextView) PlayWordsGame.this
-					.findViewById(R.id.hiscores1);
+			tHiScores = findViewById(R.id.hiscores1);
 
 			// should only execute if this is a main menu
-			if (PlayWordsGame.this.tHiScores != null) {
+			if (tHiScores != null) {
 
-				PlayWordsGame.this.tHiScores.setVisibility(View.VISIBLE);
+				tHiScores.setVisibility(View.VISIBLE);
 
-				PlayWordsGame.this.tHiScoreTitle = (TextView) PlayWordsGame.this
-						.findViewById(R.id.hiscoretitle);
-				PlayWordsGame.this.tHiScoreTitle.setVisibility(View.VISIBLE);
+				tHiScoreTitle = findViewById(R.id.hiscoretitle);
+				tHiScoreTitle.setVisibility(View.VISIBLE);
 
 				String hiscoreText = "";
 				for (int i = 0; i < 3; i++)
@@ -2169,7 +2157,7 @@ public class PlayWordsGame extends Activity {
 				String currentHiscore = qn + " " + queenNumber + " :"
 						+ hiscoreText;
 
-				PlayWordsGame.this.tHiScores.setText(currentHiscore);
+				tHiScores.setText(currentHiscore);
 
 				iHiscoreCounter++;
 
@@ -2258,8 +2246,7 @@ public class PlayWordsGame extends Activity {
 			pauseDialog.setContentView(R.layout.pausedialog);
 			pauseDialog.show();
 
-			Button pauseDialogButton = (Button) pauseDialog
-					.findViewById(R.id.play);
+			Button pauseDialogButton = pauseDialog.findViewById(R.id.play);
 
 			pauseDialogButton.setOnClickListener(new View.OnClickListener() {
 
