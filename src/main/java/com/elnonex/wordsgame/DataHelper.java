@@ -228,83 +228,83 @@ public class DataHelper {
 		return insertStmt.executeInsert();
 	}
 
-	public void insertImageUri(long strEventId, String imageUri) {
-		Log.d("DataHelper", "Inserting:" + strEventId + " = " + imageUri);
+	public void insertImageUri(long eventId, String imageUri) {
+		Log.d("DataHelper", "Inserting:" + eventId + " = " + imageUri);
 		this.open();
 		// The positional VALUES list assumes the columns id, create_date, eventId, uri in that
 		// order, as dropTable creates them. datetime() stores UTC, and the select methods convert
 		// it with 'localtime'.
 		db.execSQL("INSERT INTO " + TABLE_NAME + " VALUES (NULL, datetime(),?,?);",
-				new Object[]{String.valueOf(strEventId), String.valueOf(imageUri)});
+				new Object[]{String.valueOf(eventId), String.valueOf(imageUri)});
 	}
 
-	public void insertAudioUri(long strEventId, String audioUri) {
-		Log.d("DataHelper", "Inserting:" + strEventId + " = " + audioUri);
+	public void insertAudioUri(long eventId, String audioUri) {
+		Log.d("DataHelper", "Inserting:" + eventId + " = " + audioUri);
 		this.open();
 		db.execSQL("INSERT INTO " + AUDIO_TABLE_NAME + " VALUES (NULL, datetime(),?,?);",
-				new Object[]{String.valueOf(strEventId), String.valueOf(audioUri)});
+				new Object[]{String.valueOf(eventId), String.valueOf(audioUri)});
 	}
 
-	public void insertContactId(long strEventId, String contactId) {
-		Log.d("DataHelper", "Inserting:" + strEventId + " = " + contactId);
+	public void insertContactId(long eventId, String contactId) {
+		Log.d("DataHelper", "Inserting:" + eventId + " = " + contactId);
 		this.open();
 		db.execSQL("INSERT INTO " + CONTACT_TABLE_NAME + " VALUES (NULL, datetime(),?,?);",
-				new Object[]{String.valueOf(strEventId), String.valueOf(contactId)});
+				new Object[]{String.valueOf(eventId), String.valueOf(contactId)});
 	}
 
-	public void updateImageUri(long rowId, String imageUri) {
-		Log.d("DataHelper", "Updating:" + rowId + " = " + imageUri);
+	public void updateImageUri(long eventId, String imageUri) {
+		Log.d("DataHelper", "Updating:" + eventId + " = " + imageUri);
 		this.open();
 		db.execSQL("UPDATE " + TABLE_NAME + " SET imageUri=? WHERE eventId=?",
-				new Object[] { imageUri, "" + rowId });
+				new Object[] { imageUri, "" + eventId });
 	}
 
-	public void updateAudioUri(long rowId, String audioUri) {
-		Log.d("DataHelper", "Updating:" + rowId + " = " + audioUri);
+	public void updateAudioUri(long eventId, String audioUri) {
+		Log.d("DataHelper", "Updating:" + eventId + " = " + audioUri);
 		this.open();
 		db.execSQL("UPDATE " + AUDIO_TABLE_NAME + " SET audioUri=? WHERE eventId=?",
-				new Object[] { audioUri, "" + rowId });
+				new Object[] { audioUri, "" + eventId });
 	}
 
-	public void updateContactId(long rowId, String contactId) {
-		Log.d("DataHelper", "Updating contactId for event id:" + rowId);
+	public void updateContactId(long eventId, String contactId) {
+		Log.d("DataHelper", "Updating contactId for event id:" + eventId);
 		this.open();
 		db.execSQL("UPDATE " + CONTACT_TABLE_NAME + " SET contactId=? WHERE eventId=?",
-				new Object[] { contactId, "" + rowId });
+				new Object[] { contactId, "" + eventId });
 	}
 
-	public void deleteImageUri(long rowId, String imageUri) {
-		Log.d("DataHelper", "Deleting:" + rowId + " = " + imageUri);
+	public void deleteImageUri(long eventId, String imageUri) {
+		Log.d("DataHelper", "Deleting:" + eventId + " = " + imageUri);
 		this.open();
 		// Only URIs ending in "jpg" are deleted. Any other value leaves the row.
 		if (imageUri.endsWith("jpg"))
 			db.delete(TABLE_NAME, "eventId=? AND imageUri=?",
-					new String[] { "" + rowId, imageUri });
+					new String[] { "" + eventId, imageUri });
 	}
 
-	public void deleteAudioUri(long rowId, String audioUri) {
-		Log.d("DataHelper", "Deleting:" + rowId + " = " + audioUri);
+	public void deleteAudioUri(long eventId, String audioUri) {
+		Log.d("DataHelper", "Deleting:" + eventId + " = " + audioUri);
 		this.open();
 		db.delete(AUDIO_TABLE_NAME, "eventId=? AND audioUri=?",
-				new String[] { "" + rowId, audioUri });
+				new String[] { "" + eventId, audioUri });
 	}
 
-	public void deleteImageUri(long rowId) {
-		Log.d("DataHelper", "Deleting:" + rowId);
+	public void deleteImageUri(long eventId) {
+		Log.d("DataHelper", "Deleting:" + eventId);
 		this.open();
-		db.delete(TABLE_NAME, "eventId=?", new String[] { "" + rowId });
+		db.delete(TABLE_NAME, "eventId=?", new String[] { "" + eventId });
 	}
 
-	public void deleteAudioUri(long rowId) {
-		Log.d("DataHelper", "Deleting:" + rowId);
+	public void deleteAudioUri(long eventId) {
+		Log.d("DataHelper", "Deleting:" + eventId);
 		this.open();
-		db.delete(AUDIO_TABLE_NAME, "eventId=?", new String[] { "" + rowId });
+		db.delete(AUDIO_TABLE_NAME, "eventId=?", new String[] { "" + eventId });
 	}
 
-	public void deleteContactId(long rowId) {
-		Log.d("DataHelper", "Deleting from contacts event id:" + rowId);
+	public void deleteContactId(long eventId) {
+		Log.d("DataHelper", "Deleting from contacts event id:" + eventId);
 		this.open();
-		db.delete(CONTACT_TABLE_NAME, "eventId=?", new String[] { "" + rowId });
+		db.delete(CONTACT_TABLE_NAME, "eventId=?", new String[] { "" + eventId });
 	}
 
 	public void deleteImageUri(Uri imageUri) {

@@ -2139,22 +2139,22 @@ public class PlayWordsGame extends Activity {
 							+ "   "
 							+ vHiScores.elementAt(4 - iHiscoreCounter).get(i);
 
-				int queenNumber = iHiscoreCounter + 1;
-				String qn = "";
+				int levelNumber = iHiscoreCounter + 1;
+				String levelName = "";
 
 				if (iHiscoreCounter == 0) {
-					qn = getString(R.string.slow);
+					levelName = getString(R.string.slow);
 				} else if (iHiscoreCounter == 1) {
-					qn = getString(R.string.easy);
+					levelName = getString(R.string.easy);
 				} else if (iHiscoreCounter == 2) {
-					qn = getString(R.string.normal);
+					levelName = getString(R.string.normal);
 				} else if (iHiscoreCounter == 3) {
-					qn = getString(R.string.hard);
+					levelName = getString(R.string.hard);
 				} else if (iHiscoreCounter == 4) {
-					qn = getString(R.string.expert);
+					levelName = getString(R.string.expert);
 				}
 
-				String currentHiscore = qn + " " + queenNumber + " :"
+				String currentHiscore = levelName + " " + levelNumber + " :"
 						+ hiscoreText;
 
 				tHiScores.setText(currentHiscore);
