@@ -63,14 +63,14 @@ public class DataHelper {
 		instance  = new DataHelper(context, lang);
 		instance.openDataBase(lang);
 		language = lang;
-		Log.d("DataHelper", "Language is:" + language);
+		Log.d(TAG, "Language is:" + language);
         return instance;
     }
 	
 	protected DataHelper(Context context, String lang) {
 		this.context = context;
 		language = lang;
-		Log.d("DataHelper", "Language is:" + language);
+		Log.d(TAG, "Language is:" + language);
 		// openHelper is static, so building another DataHelper points every existing instance's
 		// later open() at this language's file.
 		openHelper = new OpenHelper(this.context,lang);
@@ -102,7 +102,7 @@ public class DataHelper {
 	
 	public void fillData(int wLen, ArrayAdapter<CharSequence> words) {
 		this.open();
-		Log.d("DataHelper", "Language is:" + language);
+		Log.d(TAG, "Language is:" + language);
         // Creating the table if absent lets this run on a file without it. Words are inserted as
         // given, so calling twice stores duplicates. Passing NULL for id lets AUTOINCREMENT assign
         // it.
@@ -122,7 +122,7 @@ public class DataHelper {
 	
 	public int getWordCount(int wLen) {
 		this.open();
-		Log.d("DataHelper", "Language is:" + language);
+		Log.d(TAG, "Language is:" + language);
 		// The INTEGER column affinity converts the text argument, so "5" matches length 5.
 		Cursor mCursor = db.rawQuery("select count(*) from " + WORDS_TABLE_NAME + " where length=?", 
 				new String[]{new String(""+wLen)});
@@ -137,7 +137,7 @@ public class DataHelper {
 	
 	public String findWord(int wLen, int index) {
 		this.open();
-		Log.d("DataHelper", "Language is:" + language);
+		Log.d(TAG, "Language is:" + language);
 		// No ORDER BY is given, so position index follows SQLite's row order. index is zero-based,
 		// and an index out of range returns "".
 		Cursor mCursor = db.rawQuery("select word from " + WORDS_TABLE_NAME + " where length=? COLLATE NOCASE", 
@@ -153,7 +153,7 @@ public class DataHelper {
 
 	public boolean findWord(int wLen, String word) {
 		this.open();
-		Log.d("DataHelper", "Word is: " + word + " Language is:" + language);
+		Log.d(TAG, "Word is: " + word + " Language is:" + language);
 		
 		// SQLite NOCASE folds only ASCII letters. Lowercasing in Java, with the default locale,
 		// also matches non-ASCII words stored in lower case. A null word throws.
@@ -173,7 +173,7 @@ public class DataHelper {
 
 	public String[] getWords(int wLen) {
 		this.open();
-		Log.d("DataHelper", "Language is:" + language);
+		Log.d(TAG, "Language is:" + language);
 		Cursor mCursor = db.rawQuery("select word from " + WORDS_TABLE_NAME +
 				" where length=?",
 				new String[]{new String(""+wLen)});
@@ -195,7 +195,7 @@ public class DataHelper {
 	
 	public HashSet<String> getWordsHash(int wLen) {
 		this.open();
-		Log.d("DataHelper", "Language is:" + language);
+		Log.d(TAG, "Language is:" + language);
 		Cursor mCursor = db.rawQuery("select word from " + WORDS_TABLE_NAME +
 				" where length=?",
 				new String[]{new String(""+wLen)});
@@ -229,7 +229,7 @@ public class DataHelper {
 	}
 
 	public void insertImageUri(long eventId, String imageUri) {
-		Log.d("DataHelper", "Inserting:" + eventId + " = " + imageUri);
+		Log.d(TAG, "Inserting:" + eventId + " = " + imageUri);
 		this.open();
 		// The positional VALUES list assumes the columns id, create_date, eventId, uri in that
 		// order, as dropTable creates them. datetime() stores UTC, and the select methods convert
@@ -239,42 +239,42 @@ public class DataHelper {
 	}
 
 	public void insertAudioUri(long eventId, String audioUri) {
-		Log.d("DataHelper", "Inserting:" + eventId + " = " + audioUri);
+		Log.d(TAG, "Inserting:" + eventId + " = " + audioUri);
 		this.open();
 		db.execSQL("INSERT INTO " + AUDIO_TABLE_NAME + " VALUES (NULL, datetime(),?,?);",
 				new Object[]{String.valueOf(eventId), String.valueOf(audioUri)});
 	}
 
 	public void insertContactId(long eventId, String contactId) {
-		Log.d("DataHelper", "Inserting:" + eventId + " = " + contactId);
+		Log.d(TAG, "Inserting:" + eventId + " = " + contactId);
 		this.open();
 		db.execSQL("INSERT INTO " + CONTACT_TABLE_NAME + " VALUES (NULL, datetime(),?,?);",
 				new Object[]{String.valueOf(eventId), String.valueOf(contactId)});
 	}
 
 	public void updateImageUri(long eventId, String imageUri) {
-		Log.d("DataHelper", "Updating:" + eventId + " = " + imageUri);
+		Log.d(TAG, "Updating:" + eventId + " = " + imageUri);
 		this.open();
 		db.execSQL("UPDATE " + TABLE_NAME + " SET imageUri=? WHERE eventId=?",
 				new Object[] { imageUri, "" + eventId });
 	}
 
 	public void updateAudioUri(long eventId, String audioUri) {
-		Log.d("DataHelper", "Updating:" + eventId + " = " + audioUri);
+		Log.d(TAG, "Updating:" + eventId + " = " + audioUri);
 		this.open();
 		db.execSQL("UPDATE " + AUDIO_TABLE_NAME + " SET audioUri=? WHERE eventId=?",
 				new Object[] { audioUri, "" + eventId });
 	}
 
 	public void updateContactId(long eventId, String contactId) {
-		Log.d("DataHelper", "Updating contactId for event id:" + eventId);
+		Log.d(TAG, "Updating contactId for event id:" + eventId);
 		this.open();
 		db.execSQL("UPDATE " + CONTACT_TABLE_NAME + " SET contactId=? WHERE eventId=?",
 				new Object[] { contactId, "" + eventId });
 	}
 
 	public void deleteImageUri(long eventId, String imageUri) {
-		Log.d("DataHelper", "Deleting:" + eventId + " = " + imageUri);
+		Log.d(TAG, "Deleting:" + eventId + " = " + imageUri);
 		this.open();
 		// Only URIs ending in "jpg" are deleted. Any other value leaves the row.
 		if (imageUri.endsWith("jpg"))
@@ -283,39 +283,39 @@ public class DataHelper {
 	}
 
 	public void deleteAudioUri(long eventId, String audioUri) {
-		Log.d("DataHelper", "Deleting:" + eventId + " = " + audioUri);
+		Log.d(TAG, "Deleting:" + eventId + " = " + audioUri);
 		this.open();
 		db.delete(AUDIO_TABLE_NAME, "eventId=? AND audioUri=?",
 				new String[] { "" + eventId, audioUri });
 	}
 
 	public void deleteImageUri(long eventId) {
-		Log.d("DataHelper", "Deleting:" + eventId);
+		Log.d(TAG, "Deleting:" + eventId);
 		this.open();
 		db.delete(TABLE_NAME, "eventId=?", new String[] { "" + eventId });
 	}
 
 	public void deleteAudioUri(long eventId) {
-		Log.d("DataHelper", "Deleting:" + eventId);
+		Log.d(TAG, "Deleting:" + eventId);
 		this.open();
 		db.delete(AUDIO_TABLE_NAME, "eventId=?", new String[] { "" + eventId });
 	}
 
 	public void deleteContactId(long eventId) {
-		Log.d("DataHelper", "Deleting from contacts event id:" + eventId);
+		Log.d(TAG, "Deleting from contacts event id:" + eventId);
 		this.open();
 		db.delete(CONTACT_TABLE_NAME, "eventId=?", new String[] { "" + eventId });
 	}
 
 	public void deleteImageUri(Uri imageUri) {
-		Log.d("DataHelper", "Deleting:" + imageUri);
+		Log.d(TAG, "Deleting:" + imageUri);
 		this.open();
 		db.delete(TABLE_NAME, "imageUri=?",
 				new String[] { "" + imageUri.toString() });
 	}
 
 	public void deleteAudioUri(Uri audioUri) {
-		Log.d("DataHelper", "Deleting:" + audioUri);
+		Log.d(TAG, "Deleting:" + audioUri);
 		this.open();
 		db.delete(AUDIO_TABLE_NAME, "audioUri=?",
 				new String[] { "" + audioUri.toString() });
@@ -441,7 +441,7 @@ public class DataHelper {
 	}
 
 	public void close() {
-		Log.d("DataHelper", "DataHelper CLOSE CALLED!");
+		Log.d(TAG, "DataHelper CLOSE CALLED!");
 		if (db != null && db.isOpen() ) {
 			db.close();
 	    }
@@ -468,7 +468,7 @@ public class DataHelper {
 
 	@Override
 	protected void finalize() throws Throwable {
-		Log.d("DataHelper", "DataHelper finalize CALLED!");
+		Log.d(TAG, "DataHelper finalize CALLED!");
 		if (db != null && db.isOpen() ) {
 			db.close();
 	    }
@@ -482,10 +482,10 @@ public class DataHelper {
  	boolean dbExist = checkDataBase(lang);
  	
  	if(dbExist){
- 		Log.d("DataHelper", "Db for language " + language + "exists.");
+ 		Log.d(TAG, "Db for language " + language + "exists.");
 	}else {
 	
-		Log.d("DataHelper", "Language is:" + language);
+		Log.d(TAG, "Language is:" + language);
 		// Opening through the helper first creates the file and its directory. The helper's
 		// connection is closed before copyDataBase overwrites that file with the asset, so that
 		// openDataBase opens the copied file.
@@ -555,7 +555,7 @@ public class DataHelper {
  private void copyDataBase(String lang) throws IOException{
 	 	String[] languages={ "en","fr","es" };
 	 	
- 	Log.d("DataHelper", "Copying Db for language " + language + " " + lang);
+ 	Log.d(TAG, "Copying Db for language " + language + " " + lang);
          //Open your local db as the input stream
     	 InputStream myInput = context.getAssets().open(DATABASE_NAME + lang);
 
@@ -586,7 +586,7 @@ public class DataHelper {
  */
  public void openDataBase(String lang) throws SQLException{
         String myPath = DB_PATH + DATABASE_NAME + lang;
-    	Log.d("DataHelper", "Opening Db for language " + language + " " + lang);
+    	Log.d(TAG, "Opening Db for language " + language + " " + lang);
     	// lang is only logged here. The file opened is the one openHelper was built for.
     	db = openHelper.getReadableDatabase();
 

@@ -414,7 +414,7 @@ public class PlayWordsGame extends Activity {
 		} catch (Exception ee) {
 		}
 
-		SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 
 		difficulty = settings.getInt("difficulty", 3);
 
@@ -641,7 +641,7 @@ public class PlayWordsGame extends Activity {
 
 		setContentView(R.layout.wordsgameplay);
 
-		getSharedPreferences(PREFS_NAME, 0);
+		getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 
 		updateProgressBar(progressPoints, false);
 
@@ -1812,7 +1812,7 @@ public class PlayWordsGame extends Activity {
 	 */
 	public void loadPreferences() {
 
-		SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 
 		if (settings == null) {
 
@@ -1824,7 +1824,7 @@ public class PlayWordsGame extends Activity {
 	 */
 	public void savePreferences() {
 
-		SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 
 		editor.putInt("difficulty", difficulty);
@@ -2203,7 +2203,7 @@ public class PlayWordsGame extends Activity {
 		super.onStop();
 
 		// Settings and hiscores are saved on every stop, with the same keys as savePreferences.
-		SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 
 		SharedPreferences.Editor editor = settings.edit();
 
@@ -2308,7 +2308,7 @@ public class PlayWordsGame extends Activity {
 		if (vibrateOn) {
 
 			// Each feedback vibration lasts 50 ms.
-			vibrator.vibrate(500 / 10);
+			vibrator.vibrate(50);
 
 		}
 
