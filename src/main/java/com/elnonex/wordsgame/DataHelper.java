@@ -59,7 +59,6 @@ public class DataHelper {
 		// never share a DataHelper. The static openHelper and language follow whichever call came
 		// last.
 		instance.close();
-		instance = null;
 		instance  = new DataHelper(context, lang);
 		instance.openDataBase(lang);
 		language = lang;
@@ -125,7 +124,7 @@ public class DataHelper {
 		Log.d(TAG, "Language is:" + language);
 		// The INTEGER column affinity converts the text argument, so "5" matches length 5.
 		Cursor mCursor = db.rawQuery("select count(*) from " + WORDS_TABLE_NAME + " where length=?", 
-				new String[]{new String(""+wLen)});
+				new String[]{String.valueOf(wLen)});
 		// count(*) always yields exactly one row, so this succeeds and returns 0 when nothing
 		// matches.
 		mCursor.moveToFirst();
@@ -141,7 +140,7 @@ public class DataHelper {
 		// No ORDER BY is given, so position index follows SQLite's row order. index is zero-based,
 		// and an index out of range returns "".
 		Cursor mCursor = db.rawQuery("select word from " + WORDS_TABLE_NAME + " where length=? COLLATE NOCASE", 
-				new String[]{new String(""+wLen)});
+				new String[]{String.valueOf(wLen)});
 		
         String retVal="";
         if (mCursor.moveToPosition(index)) {
@@ -159,7 +158,7 @@ public class DataHelper {
 		// also matches non-ASCII words stored in lower case. A null word throws.
 		String lowerWord = word.toLowerCase();
 		Cursor mCursor = db.rawQuery("select * from " + WORDS_TABLE_NAME + " where length=? and word=? COLLATE NOCASE", 
-				new String[]{new String(""+wLen),lowerWord});
+				new String[]{String.valueOf(wLen),lowerWord});
 		
 		if (mCursor.moveToFirst()) {
 			mCursor.close();
@@ -176,7 +175,7 @@ public class DataHelper {
 		Log.d(TAG, "Language is:" + language);
 		Cursor mCursor = db.rawQuery("select word from " + WORDS_TABLE_NAME +
 				" where length=?",
-				new String[]{new String(""+wLen)});
+				new String[]{String.valueOf(wLen)});
 		
 		// The array is sized to the row count, so no match gives a zero-length array.
 		String[] wordA = new String[mCursor.getCount()];
@@ -198,7 +197,7 @@ public class DataHelper {
 		Log.d(TAG, "Language is:" + language);
 		Cursor mCursor = db.rawQuery("select word from " + WORDS_TABLE_NAME +
 				" where length=?",
-				new String[]{new String(""+wLen)});
+				new String[]{String.valueOf(wLen)});
 		
 		// Duplicate words in the table collapse to one entry.
 		HashSet<String> wordsH = new HashSet<String>(mCursor.getCount());
@@ -311,14 +310,14 @@ public class DataHelper {
 		Log.d(TAG, "Deleting:" + imageUri);
 		this.open();
 		db.delete(TABLE_NAME, "imageUri=?",
-				new String[] { "" + imageUri.toString() });
+				new String[] { imageUri.toString() });
 	}
 
 	public void deleteAudioUri(Uri audioUri) {
 		Log.d(TAG, "Deleting:" + audioUri);
 		this.open();
 		db.delete(AUDIO_TABLE_NAME, "audioUri=?",
-				new String[] { "" + audioUri.toString() });
+				new String[] { audioUri.toString() });
 	}
 	
 	/**
@@ -387,17 +386,14 @@ public class DataHelper {
 								+ " order by eventId desc", null);
 		if (mCursor.moveToFirst()) {
 			do {
-				mCursor.getString(0);
-				String[] fields = new String[] { mCursor.getString(1), mCursor.getString(2) };
 				// Keyed by eventId, so a later row with the same eventId replaces the value but
 				// keeps the key's first position.
-				rowsList.put(fields[0], fields[1]);
+				rowsList.put(mCursor.getString(1), mCursor.getString(2));
 			} while (mCursor.moveToNext());
 		}
 		if (mCursor != null && !mCursor.isClosed()) {
 			mCursor.close();
 		}
-		mCursor.close();
 	}
 
 	public void selectAllAudio(LinkedHashMap<String, String> rowsList) {
@@ -409,15 +405,12 @@ public class DataHelper {
 						+ " order by eventId desc", null);
 		if (mCursor.moveToFirst()) {
 			do {
-				mCursor.getString(0);
-				String[] fields = new String[] { mCursor.getString(1), mCursor.getString(2) };
-				rowsList.put(fields[0], fields[1]);
+				rowsList.put(mCursor.getString(1), mCursor.getString(2));
 			} while (mCursor.moveToNext());
 		}
 		if (mCursor != null && !mCursor.isClosed()) {
 			mCursor.close();
 		}
-		mCursor.close();
 	}
 
 	public void selectAllContacts(LinkedHashMap<String, String> rowsList) {
@@ -429,15 +422,12 @@ public class DataHelper {
 						+ " order by eventId desc", null);
 		if (mCursor.moveToFirst()) {
 			do {
-				mCursor.getString(0);
-				String[] fields = new String[] { mCursor.getString(1), mCursor.getString(2) };
-				rowsList.put(fields[0], fields[1]);
+				rowsList.put(mCursor.getString(1), mCursor.getString(2));
 			} while (mCursor.moveToNext());
 		}
 		if (mCursor != null && !mCursor.isClosed()) {
 			mCursor.close();
 		}
-		mCursor.close();
 	}
 
 	public void close() {
@@ -528,7 +518,7 @@ public class DataHelper {
     		// A bundled file counts as present only with more than 10 three-letter words. With 10
     		// or fewer it is treated as absent, so createDataBase copies the asset over it.
     		Cursor mCursor = checkDB.rawQuery("select * from " + WORDS_TABLE_NAME + " where length=?",
-    				new String[]{new String(""+3)});
+    				new String[]{"3"});
     		mCursor.moveToFirst();
     		words =mCursor.getCount();
     		mCursor.close();
@@ -553,8 +543,6 @@ public class DataHelper {
  * This is done by transfering bytestream.
  * */
  private void copyDataBase(String lang) throws IOException{
-	 	String[] languages={ "en","fr","es" };
-	 	
  	Log.d(TAG, "Copying Db for language " + language + " " + lang);
          //Open your local db as the input stream
     	 InputStream myInput = context.getAssets().open(DATABASE_NAME + lang);
@@ -585,7 +573,6 @@ public class DataHelper {
  * @throws SQLException in case the database couldn't be opened.
  */
  public void openDataBase(String lang) throws SQLException{
-        String myPath = DB_PATH + DATABASE_NAME + lang;
     	Log.d(TAG, "Opening Db for language " + language + " " + lang);
     	// lang is only logged here. The file opened is the one openHelper was built for.
     	db = openHelper.getReadableDatabase();

@@ -388,7 +388,6 @@ public class PlayWordsGame extends Activity {
 
 		onEulaAgreedTo();
 		generator = new Random();
-		new Vector<String>();
 		
 	}
 
@@ -641,8 +640,6 @@ public class PlayWordsGame extends Activity {
 
 		setContentView(R.layout.wordsgameplay);
 
-		getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-
 		updateProgressBar(progressPoints, false);
 
 		gameEnded(true);
@@ -800,9 +797,6 @@ public class PlayWordsGame extends Activity {
 	// Our menu that asks you for the level
 
 	public void onRadioButtonClicked(View view) {
-		// Is the button now checked?
-		boolean checked = ((RadioButton) view).isChecked();
-
 		// Check which radio button was clicked
 		switch (view.getId()) {
 		case R.id.level1:
@@ -949,8 +943,6 @@ public class PlayWordsGame extends Activity {
 		imageHeight = findViewById(R.id.button1).getHeight();
 
 		scoreView.setText("-");
-
-		findViewById(R.id.letters);
 
 		for (int i = 0; i < 7; i++) {
 			Button button = findViewById(letterButtonIds[i]);
@@ -1718,7 +1710,7 @@ public class PlayWordsGame extends Activity {
 		boolean status = false;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 
-			if (gameOn == true) {
+			if (gameOn) {
 
 				mGameIsRunning = false;
 
