@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * One test for each job of PlayWordsGame, each starting the activity as the launcher does.
+ * One test for each thing PlayWordsGame does, each starting the activity as the launcher does.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayWordsGameTest {
