@@ -369,7 +369,7 @@ public class DataHelper {
 		return list;
 	}
 
-	public void selectAllImages(LinkedHashMap<String, String> rowsList) {
+	public void selectAllImages(LinkedHashMap<String, String> rows) {
 		this.open();
 		if ( !db.isOpen() )
 		try {
@@ -388,7 +388,7 @@ public class DataHelper {
 			do {
 				// Keyed by eventId, so a later row with the same eventId replaces the value but
 				// keeps the key's first position.
-				rowsList.put(mCursor.getString(1), mCursor.getString(2));
+				rows.put(mCursor.getString(1), mCursor.getString(2));
 			} while (mCursor.moveToNext());
 		}
 		if (mCursor != null && !mCursor.isClosed()) {
@@ -396,7 +396,7 @@ public class DataHelper {
 		}
 	}
 
-	public void selectAllAudio(LinkedHashMap<String, String> rowsList) {
+	public void selectAllAudio(LinkedHashMap<String, String> rows) {
 		this.open();
 		Cursor mCursor = db.rawQuery(
 				"select datetime(create_date,'localtime'),"
@@ -405,7 +405,7 @@ public class DataHelper {
 						+ " order by eventId desc", null);
 		if (mCursor.moveToFirst()) {
 			do {
-				rowsList.put(mCursor.getString(1), mCursor.getString(2));
+				rows.put(mCursor.getString(1), mCursor.getString(2));
 			} while (mCursor.moveToNext());
 		}
 		if (mCursor != null && !mCursor.isClosed()) {
@@ -413,7 +413,7 @@ public class DataHelper {
 		}
 	}
 
-	public void selectAllContacts(LinkedHashMap<String, String> rowsList) {
+	public void selectAllContacts(LinkedHashMap<String, String> rows) {
 		this.open();
 		Cursor mCursor = db.rawQuery(
 				"select datetime(create_date,'localtime'),"
@@ -422,7 +422,7 @@ public class DataHelper {
 						+ " order by eventId desc", null);
 		if (mCursor.moveToFirst()) {
 			do {
-				rowsList.put(mCursor.getString(1), mCursor.getString(2));
+				rows.put(mCursor.getString(1), mCursor.getString(2));
 			} while (mCursor.moveToNext());
 		}
 		if (mCursor != null && !mCursor.isClosed()) {
